@@ -14,7 +14,7 @@ public class server
 
     // Loads the Clojure namespace that implements this class's methods.
     static {
-        final IFn load = (IFn) RT.var("clojure.core", "load");
+        final IFn load = RT.var("clojure.core", "load");
         // A leading slash makes the path relative to the classpath root. An exception from load
         // surfaces as ExceptionInInitializerError on first use of the class.
         load.invoke("/examples/server");

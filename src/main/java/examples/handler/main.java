@@ -18,7 +18,7 @@ public class main
 
     // Loads the Clojure namespace that implements this class's methods.
     static {
-        final IFn load = (IFn) RT.var("clojure.core", "load");
+        final IFn load = RT.var("clojure.core", "load");
         load.invoke("/examples/handler/main");
     }
 
