@@ -47,11 +47,11 @@ public class server
     }
 
     @Override
-    public boolean equals(final Object arg1) {
+    public boolean equals(final Object other) {
         final Var fvar = equalsVar;
         final Object fn = fvar.isBound() ? fvar.get() : null;
         // A nil or non-Boolean result throws here instead of counting as false.
-        return (fn != null) ? ((Boolean) ((IFn) fn).invoke(this, arg1)).booleanValue() : super.equals(arg1);
+        return (fn != null) ? ((Boolean) ((IFn) fn).invoke(this, other)).booleanValue() : super.equals(other);
     }
 
     public static void main(final String[] args) {

@@ -50,12 +50,12 @@ public class main
     }
 
     @Override
-    public boolean equals(final Object arg1) {
+    public boolean equals(final Object other) {
         final Var fvar = equalsVar;
         final Object fn = fvar.isBound() ? fvar.get() : null;
         // Without -equals this is identity comparison, which stays consistent with the Object
         // hashCode fallback.
-        return (fn != null) ? ((Boolean) ((IFn) fn).invoke(this, arg1)).booleanValue() : super.equals(arg1);
+        return (fn != null) ? ((Boolean) ((IFn) fn).invoke(this, other)).booleanValue() : super.equals(other);
     }
 
     public static void main(final String[] args) {
